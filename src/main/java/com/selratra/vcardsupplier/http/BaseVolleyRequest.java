@@ -240,7 +240,6 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
         return mPriority;
     }
 
-    @Override
     @SuppressWarnings("deprecation")
     public void start() {
         if (VolleyExLog.DEBUG) {

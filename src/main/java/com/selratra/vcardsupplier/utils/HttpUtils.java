@@ -172,6 +172,7 @@ public class HttpUtils {
 		// Uses the singleton RequestQueueManager, not this instance's mMgr, so it needs no
 		// HttpUtils object.
 		RequestQueueManager.getInstance().getRequestQueue().add(request);
+		request.start();
 	}
 
 	/**
@@ -182,6 +183,7 @@ public class HttpUtils {
 	public <T extends BaseResponse> void performRequest(
 			VCardVolleyRequest<T> request) {
 		getRquestQueueMgr().getRequestQueue().add(request);
+		request.start();
 
 	}
 

@@ -1,0 +1,16 @@
+package com.selratra.vcardsupplier.http.data.login;
+
+public class LoginRequest {
+
+    private String username;
+
+    private String password;
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selratra.vcardsupplier.http.data.pushToken;
+
+/**
+ * Payload of PushTokenResponse; no field of it is read yet.
+ */
+public class PushToken {
+}
