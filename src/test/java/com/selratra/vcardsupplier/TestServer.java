@@ -1,18 +1,23 @@
 package com.selratra.vcardsupplier;
 
-import com.selratra.vcardsupplier.http.UrlManager;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.RuntimeEnvironment;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.selratra.vcardsupplier.http.UrlManager;
 import com.selratra.vcardsupplier.http.data.CommonResponse;
 import com.selratra.vcardsupplier.http.data.login.LoginEntity;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
@@ -36,6 +41,14 @@ public final class TestServer {
 		VCardAppcation.setLoginEntity(null);
 		VCardAppcation.setCookie(null);
 		return server;
+	}
+
+	/** Lets Volley's threads answer and idles the main looper until done holds (at most 5 s). */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 	}
 
 	/** Signs in on the server as the app's /login does and keeps the session as the app would. */

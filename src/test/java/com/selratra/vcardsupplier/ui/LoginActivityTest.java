@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.selratra.vcardsupplier.R;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import shopserver.ShopServer;
 
@@ -41,21 +39,13 @@ public class LoginActivityTest {
 		server.stop();
 	}
 
-	/** Lets Volley's threads answer and idles the main looper until the result has arrived. */
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-	}
-
 	@Test
 	public void rightPasswordStoresSessionAndOpensMain() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.name)).setText("shop01");
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("shop01", VCardAppcation.getUserName());
@@ -69,7 +59,7 @@ public class LoginActivityTest {
 		Dialog hud = ShadowDialog.getLatestDialog();
 		assertTrue(hud instanceof ProgressHUD);
 		assertTrue(hud.isShowing());
-		waitFor(() -> !hud.isShowing());
+		TestServer.waitFor(() -> !hud.isShowing());
 		assertFalse(hud.isShowing());
 	}
 }
