@@ -428,8 +428,8 @@ public class ShopServer implements HttpHandler {
 
 	/**
 	 * cardId, money (the amount the discount applies to) and optional extraFee (the amount it does
-	 * not) and shopId (default the first shop). The running activity's discount applies;
-	 * partnerFee = money * discount + extraFee.
+	 * not), activityId and shopId (default the first shop). The discount of the running activity
+	 * named by activityId applies, none without one; partnerFee = money * discount + extraFee.
 	 */
 	private JsonObject initiatePayment(JsonObject req) {
 		if (find(members, "cardId", str(req, "cardId")) == null) {
@@ -446,8 +446,7 @@ public class ShopServer implements HttpHandler {
 		if (base.signum() < 0 || extra.signum() < 0 || base.add(extra).signum() <= 0) {
 			return fail("请输入正确的金额");
 		}
-		JsonArray running = activityList(true).getAsJsonArray("list");
-		JsonObject activity = running.size() == 0 ? null : running.get(0).getAsJsonObject();
+		JsonObject activity = find(activityList(true).getAsJsonArray("list"), "activityId", str(req, "activityId"));
 		BigDecimal discount = activity == null ? BigDecimal.ONE : money(activity, "discount");
 		JsonObject shop = find(shops, "shopId", str(req, "shopId"));
 		JsonObject pay = new JsonObject();

@@ -166,7 +166,7 @@ public class VCardAppcation extends Application{
 	* @param packageName 包名
 	*/  
 	public boolean isInstalled(String  packageName){
-		return new File("/data/data/" + packageName).exists();
+		return getPackageManager().getLaunchIntentForPackage(packageName) != null;
 	}
 	public void getMsg() {   	
 		// Defaults to 0 when never stored; asks for up to 100 messages.

@@ -299,7 +299,7 @@ public class MessageFragment extends BaseFragment {
         // entity only decides whether the old lists are cleared first.
         this.msgList_Cache = DbMissionUtils.getMissions(getActivity(), VCardAppcation.getUserName());
         Collections.sort(msgList_Cache, new Comparator<MessageList>() {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             @Override
             public int compare(MessageList lhs, MessageList rhs) {

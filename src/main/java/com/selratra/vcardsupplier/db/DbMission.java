@@ -11,15 +11,14 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class DbMission {
 	/**
-	 * Built by the first call only, from that call's msisdn. Later calls reuse it and never read
-	 * their msisdn argument.
+	 * The helper of the msisdn of the latest call; a call for another msisdn switches to that
+	 * user's database.
 	 */
 	private static MessageDataBaseHelper helper = null;
 
 	public static long insert(Context context, String msisdn, String table,
 			ContentValues cv) {
-		if (helper == null)
-			helper = new MessageDataBaseHelper(context, msisdn);
+		helper = MessageDataBaseHelper.getInstance(context, msisdn);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Returns the new row id, or -1 if the insert failed.
 		return db.insert(table, null, cv);
@@ -31,8 +30,7 @@ public class DbMission {
 
 	public static int update(Context context, String msisdn, String table,
 			ContentValues cv, String whereClause, String[] whereArgs) {
-		if (helper == null)
-			helper = new MessageDataBaseHelper(context, msisdn);
+		helper = MessageDataBaseHelper.getInstance(context, msisdn);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Returns the number of rows changed, which is 0 when nothing matches.
 		return db.update(table, cv, whereClause, whereArgs);
@@ -41,8 +39,7 @@ public class DbMission {
 	public static Cursor query(Context context, String msisdn, String table,
 			String[] columns, String selection, String[] selectionArgs,
 			String groupBy, String having, String orderBy) {
-		if (helper == null)
-			helper = new MessageDataBaseHelper(context, msisdn);
+		helper = MessageDataBaseHelper.getInstance(context, msisdn);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		return db.query(table, columns, selection, selectionArgs,
 				groupBy, having, orderBy);
@@ -50,8 +47,7 @@ public class DbMission {
 
 	public static Cursor query(Context context, String msisdn, String sql,
 			String[] selectionArgs) {
-		if (helper == null)
-			helper = new MessageDataBaseHelper(context, msisdn);
+		helper = MessageDataBaseHelper.getInstance(context, msisdn);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// The caller writes the whole statement; selectionArgs fill its "?" placeholders in order.
 		return db.rawQuery(sql, selectionArgs);
@@ -59,8 +55,7 @@ public class DbMission {
 
 	public static int delete(Context context, String msisdn, String table,
 			String whereClause, String[] whereArgs) {
-		if (helper == null)
-			helper = new MessageDataBaseHelper(context, msisdn);
+		helper = MessageDataBaseHelper.getInstance(context, msisdn);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		return db.delete(table, whereClause, whereArgs);
 	}

@@ -122,8 +122,9 @@ public abstract class VCardVolleyRequest<T extends BaseResponse> extends
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(mContext,
                                     LoginActivity.class);
-                            intent.putExtra("user_name",
+                            intent.putExtra(LoginActivity.userName_logout,
                                     VCardAppcation.getUserName());
+                            intent.putExtra(LoginActivity.isLogout, true);
                             mContext.startActivity(intent);
                         }
                     });

@@ -163,7 +163,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		RequestQueueManager.getInstance().cancelRequest();
+		// After a login the screen closes while its message fetch goes on.
+		if (!VCardAppcation.isLogin()) {
+			RequestQueueManager.getInstance().cancelRequest();
+		}
 	}
 
 	/**

@@ -2,17 +2,36 @@ package com.selratra.vcardsupplier.utils;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.selratra.vcardsupplier.R;
+import com.selratra.vcardsupplier.view.CustomFailDialog;
 
 /**
- * Every dialog method has an empty body, so calls return without showing anything and click
- * listeners are never invoked.
+ * One-button dialogs (CustomFailDialog): the title 提示 with the icon, the message and 确定, which
+ * closes the dialog and then calls the listener, if any.
  */
 public class DialogUtils {
     static Context mContext;
 
-    // 不显示任何对话框
     public static void showDialog(Context context, int iconId, String message,
-            DialogInterface.OnClickListener clickListener) {
+            final DialogInterface.OnClickListener clickListener) {
+        CustomFailDialog.Builder builder = new CustomFailDialog.Builder(context);
+        builder.setTitle("提示");
+        builder.setMessage(message);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (clickListener != null) {
+                    clickListener.onClick(dialog, which);
+                }
+            }
+        });
+        CustomFailDialog dialog = builder.create();
+        ((TextView) dialog.findViewById(R.id.dialog_title))
+                .setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
+        dialog.show();
     }
 
     /**
@@ -36,6 +55,7 @@ public class DialogUtils {
      */
     public static void showErrorDialog(Context context, String message,
     		DialogInterface.OnClickListener clickListener) {
+        showDialog(context, android.R.drawable.ic_dialog_alert, message, clickListener);
     }
 
     /**
@@ -59,5 +79,6 @@ public class DialogUtils {
      */
     public static void showSuccessDialog(Context context, String message,
                                          DialogInterface.OnClickListener clickListener) {
+        showDialog(context, android.R.drawable.ic_dialog_info, message, clickListener);
     }
 }

@@ -29,4 +29,12 @@ public class PrefsUtils {
 	public static void putInt(Context context, String key, int value) {
 		getPrefs(context).edit().putInt(key, value).apply();
 	}
+
+	public static long getLong(Context context, String key, long def) {
+		return getPrefs(context).getLong(key, def);
+	}
+
+	public static void putLong(Context context, String key, long value) {
+		getPrefs(context).edit().putLong(key, value).apply();
+	}
 }

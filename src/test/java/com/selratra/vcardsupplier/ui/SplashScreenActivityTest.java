@@ -1,24 +1,46 @@
 package com.selratra.vcardsupplier.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.selratra.vcardsupplier.R;
+import com.selratra.vcardsupplier.TestServer;
+import com.selratra.vcardsupplier.VCardAppcation;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
+	private ShopServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
 
 	@Test
 	public void withoutSavedSessionOpensLoginAfterDelay() {
@@ -31,5 +53,42 @@ public class SplashScreenActivityTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		assertNotNull(login.findViewById(R.id.login));
+	}
+
+	/** As after a restart: the saved login and cookie are read back and nobody is signed in yet. */
+	private static void restartApp() throws Exception {
+		Field entity = VCardAppcation.class.getDeclaredField("mLoginEntity");
+		entity.setAccessible(true);
+		entity.set(null, null);
+		VCardAppcation.getApplication().onCreate();
+	}
+
+	@Test
+	public void savedSessionOpensMain() throws Exception {
+		TestServer.signIn(server, "shop01", "123456");
+		restartApp();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Code 4003 from any screen's request: the reason in a dialog whose button opens the login. */
+	@Test
+	public void sessionTheServerNoLongerKnowsShowsReasonThenLogin() throws Exception {
+		TestServer.signIn(server, "shop01", "123456");
+		VCardAppcation.setCookie("ended");
+		restartApp();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("登录已过期，请重新登录", LoginActivityTest.text(dialog, R.id.dialog_content));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		dialog.findViewById(R.id.btn_positive).performClick();
+		assertFalse(dialog.isShowing());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		assertEquals("shop01", ((TextView) login.findViewById(R.id.name)).getText().toString());
 	}
 }

@@ -5,11 +5,16 @@ package com.selratra.vcardsupplier.http.data.activityWithDraw;
  */
 public class ActivityWithDrawChildEntity {
 
+    private String activityId;
     private String name;
     private String beginTime;
     private String endTime;
     private String money;
     private boolean isEnd;
+
+    public String getActivityId() {
+        return activityId;
+    }
 
     public String getName() {
         return name;

@@ -48,6 +48,7 @@ public class GestureLockScreen implements Application.ActivityLifecycleCallbacks
     }
 
     public static void resetErrorAmout(Context context) {
+        PrefsUtils.putInt(context, GESTURE_ERROR_TIME, 0);
     }
 
     /**
@@ -62,9 +63,17 @@ public class GestureLockScreen implements Application.ActivityLifecycleCallbacks
         return needUnLock;
     }
     private void enterBackground(Context context) {
+        PrefsUtils.putLong(context, ENTER_BACKGROUND_TIME, System.currentTimeMillis());
     }
 
+    /**
+     * maxUnlockPeriod is in seconds; a start with no background time stored asks for nothing.
+     */
     private static void enterForeground(Context context) {
+        long backgroundTime = PrefsUtils.getLong(context, ENTER_BACKGROUND_TIME, 0);
+        if (backgroundTime > 0 && System.currentTimeMillis() - backgroundTime > maxUnlockPeriod * 1000) {
+            needUnLock = true;
+        }
     }
 
     public static void tryToUnlockWithGesture(Activity activity, String rightGesture, String curInputedGesture, GestureUnlockListener unlockListener) {

@@ -1,7 +1,13 @@
 package com.selratra.vcardsupplier.http.data.payMent;
 
 /**
- * Payload of InitiatePaymentResponse; no field of it is read yet.
+ * Payload of InitiatePaymentResponse: the id of the trade that was started.
  */
 public class InitiatePaymentEntity {
+
+    private String tradeId;
+
+    public String getTradeId() {
+        return tradeId;
+    }
 }

@@ -1,0 +1,108 @@
+package com.selratra.vcardsupplier.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selratra.vcardsupplier.R;
+import com.selratra.vcardsupplier.TestServer;
+import com.selratra.vcardsupplier.http.data.members.MemberChildEntity;
+import com.selratra.vcardsupplier.ui.MemberDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberFragmentTest {
+	private ShopServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+		TestServer.signIn(server, "shop01", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Shows the tab as the app does: a MemberFragment added to a running FragmentActivity. */
+	static FragmentActivity showMembers() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MemberFragment())
+				.commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return activity;
+	}
+
+	/** Releases a pull from the end as the library does: the list's OnRefreshListener2 gets onPullUpToRefresh. */
+	@SuppressWarnings("unchecked")
+	public static void pullUp(PullToRefreshListView list) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+	}
+
+	/** Rows of data in a list, without the pull-to-refresh header and footer. */
+	public static int shown(ListView rows) {
+		return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+	}
+
+	@Test
+	public void membersLoadInPagesOfFifteenAndOpenDetail() throws Exception {
+		FragmentActivity activity = showMembers();
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_list);
+		ListView rows = list.getRefreshableView();
+		int header = rows.getHeaderViewsCount();
+		TestServer.waitFor(() -> shown(rows) == 15);
+		assertEquals(15, shown(rows));
+		assertEquals("20人", ((TextView) activity.findViewById(R.id.tv_count_member)).getText().toString());
+		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+		View row = rows.getAdapter().getView(header, null, rows);
+		assertEquals("王小明", ((TextView) row.findViewById(R.id.tv_member_name)).getText().toString());
+		assertEquals("6288010000000001", ((TextView) row.findViewById(R.id.tv_member_card)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_member_vip)).getText().toString());
+		assertEquals("2015-02-05", ((TextView) row.findViewById(R.id.tv_member_phone)).getText().toString());
+
+		pullUp(list);
+		TestServer.waitFor(() -> shown(rows) == 20);
+		assertEquals(20, shown(rows));
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+
+		rows.performItemClick(row, header + 16, 0);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MemberDetailActivity.class.getName(), next.getComponent().getClassName());
+		MemberChildEntity member = (MemberChildEntity) next.getSerializableExtra(MemberDetailActivity.MEMBER_DETAIL_INFO);
+		assertEquals("6288010000000017", member.getCardId());
+	}
+
+	@Test
+	public void noMembersShowsEmptyView() throws Exception {
+		Field members = ShopServer.class.getDeclaredField("members");
+		members.setAccessible(true);
+		members.set(server, new JsonArray());
+		FragmentActivity activity = showMembers();
+		ViewGroup empty = (ViewGroup) activity.findViewById(R.id.lly_empty);
+		TestServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(activity.getString(R.string.not_entry_member), ((TextView) empty.getChildAt(1)).getText().toString());
+	}
+}
