@@ -16,8 +16,16 @@ import java.util.ArrayList;
  */
 public class BalanceListViewAdapter extends BaseListAdapter<MessageList> {
 
+	/** 行布局：结算通知和交易通知的行只有布局不同 */
+	private int mItemLayout;
+
 	public BalanceListViewAdapter(Context context, ArrayList<MessageList> list) {
+		this(context, list, R.layout.balance_message_item);
+	}
+
+	protected BalanceListViewAdapter(Context context, ArrayList<MessageList> list, int itemLayout) {
 		super(context);
+		mItemLayout = itemLayout;
 		setList(list);
 	}
 
@@ -28,7 +36,7 @@ public class BalanceListViewAdapter extends BaseListAdapter<MessageList> {
 
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.balance_message_item, null, false);
+			convertView = mInflater.inflate(mItemLayout, null, false);
 			viewHolder.tv_msg_title = (TextView) convertView.findViewById(R.id.tv_msg_title);
 			viewHolder.tv_msg_time = (TextView) convertView.findViewById(R.id.tv_msg_time);
 			viewHolder.tv_msg_content = (TextView) convertView.findViewById(R.id.tv_msg_content);

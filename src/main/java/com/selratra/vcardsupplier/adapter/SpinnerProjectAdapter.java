@@ -1,11 +1,6 @@
 package com.selratra.vcardsupplier.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.selratra.vcardsupplier.R;
 
 import java.util.ArrayList;
 
@@ -13,7 +8,7 @@ import java.util.ArrayList;
  * 项目下拉列表适配器
  * 
  */
-public class SpinnerProjectAdapter extends BaseListAdapter<String> {
+public class SpinnerProjectAdapter extends DropListAdapter<String> {
 
 	/**
 	 * 项目选择监听，pos为列表位置（含头部）
@@ -22,13 +17,11 @@ public class SpinnerProjectAdapter extends BaseListAdapter<String> {
 		void onChildItemClick(int pos);
 	}
 
-	Context mContext;
 	/** 选中项目名称 */
 	String selectName;
 
 	public SpinnerProjectAdapter(Context context, ArrayList<String> list) {
 		super(context);
-		this.mContext = context;
 		setList(list);
 	}
 
@@ -44,29 +37,12 @@ public class SpinnerProjectAdapter extends BaseListAdapter<String> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-
-		ViewHolder viewHolder = null;
-
-		if (convertView == null) {
-			viewHolder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.drop_list_item, null, false);
-			viewHolder.tv_sp = (TextView) convertView.findViewById(R.id.tv_sp);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-
-		String item = getItem(position);
-
-		viewHolder.tv_sp.setText(item);
-		viewHolder.tv_sp.setTextColor(mContext.getResources().getColor(
-				selectName != null && selectName.equals(item) ? R.color.drop_down_selected : R.color.drop_down_unselected));
-
-		return convertView;
+	protected String getText(String item) {
+		return item;
 	}
 
-	class ViewHolder {
-		TextView tv_sp;
+	@Override
+	protected boolean isSelected(int position, String item) {
+		return selectName != null && selectName.equals(item);
 	}
 }

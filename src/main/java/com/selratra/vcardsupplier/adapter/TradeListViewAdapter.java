@@ -1,9 +1,6 @@
 package com.selratra.vcardsupplier.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selratra.vcardsupplier.R;
 import com.selratra.vcardsupplier.http.data.message.MessageList;
@@ -11,42 +8,12 @@ import com.selratra.vcardsupplier.http.data.message.MessageList;
 import java.util.ArrayList;
 
 /**
- * 交易通知列表适配器
+ * 交易通知列表适配器：与结算通知相同的行，布局为 trade_message_item
  * 
  */
-public class TradeListViewAdapter extends BaseListAdapter<MessageList> {
+public class TradeListViewAdapter extends BalanceListViewAdapter {
 
 	public TradeListViewAdapter(Context context, ArrayList<MessageList> list) {
-		super(context);
-		setList(list);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-
-		ViewHolder viewHolder = null;
-
-		if (convertView == null) {
-			viewHolder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.trade_message_item, null, false);
-			viewHolder.tv_msg_title = (TextView) convertView.findViewById(R.id.tv_msg_title);
-			viewHolder.tv_msg_time = (TextView) convertView.findViewById(R.id.tv_msg_time);
-			viewHolder.tv_msg_content = (TextView) convertView.findViewById(R.id.tv_msg_content);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-
-		MessageList item = getItem(position);
-
-		viewHolder.tv_msg_title.setText(item.getTitle());
-		viewHolder.tv_msg_time.setText(item.getPushTime());
-		viewHolder.tv_msg_content.setText(item.getContent());
-
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView tv_msg_title, tv_msg_time, tv_msg_content;
+		super(context, list, R.layout.trade_message_item);
 	}
 }
