@@ -101,9 +101,9 @@ public class ShopServer implements HttpHandler {
 	}
 
 	/**
-	 * The card holder answers a waiting payment: ok makes it a successful trade of today, otherwise
-	 * it fails. A null or empty tradeId means the newest waiting payment. False when there is no
-	 * such waiting payment.
+	 * The card holder answers a waiting payment: ok makes it a successful trade of today, whose
+	 * partnerFee adds to the money of the activity it was made under, otherwise it fails. A null or
+	 * empty tradeId means the newest waiting payment. False when there is no such waiting payment.
 	 */
 	public synchronized boolean confirmTrade(String tradeId, boolean ok) {
 		JsonObject pay = null;
@@ -131,6 +131,10 @@ public class ShopServer implements HttpHandler {
 		fillTrade(trade);
 		trades.add(trade);
 		sortByTime(trades, "tradeTime");
+		JsonObject activity = find(activities, "activityId", str(pay, "activityId"));
+		if (activity != null) {
+			activity.addProperty("money", money(activity, "money").add(money(pay, "partnerFee")).toPlainString());
+		}
 		return true;
 	}
 
@@ -459,6 +463,7 @@ public class ShopServer implements HttpHandler {
 		pay.addProperty("extraFee", extra.setScale(2, RoundingMode.HALF_UP).toPlainString());
 		pay.addProperty("partnerFee", base.multiply(discount).add(extra).setScale(2, RoundingMode.HALF_UP).toPlainString());
 		pay.addProperty("activityRemark", activity == null ? "无参与活动" : str(activity, "name"));
+		pay.addProperty("activityId", activity == null ? "" : str(activity, "activityId"));
 		mPayments.put(str(pay, "tradeId"), pay);
 		return reply(paymentState(pay));
 	}

@@ -82,6 +82,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (PayWayDialog.TIME_OUT.equals(intent.getAction())) {
+				// 等待会员确认时超时或第一步取消收款：关闭交易
+				if (isPolling) {
+					payWayDialog.closeTransaction(payWayDialog.getTradeId());
+					payWayDialog.getWrapDialog().dismiss();
+				}
 				stopPolling();
 			} else {
 				clearData();
@@ -234,6 +239,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				payWayDialog = new PayWayDialog(getActivity(), payType, cardId, Float.parseFloat(money), extra,
 						payType == 3 ? activity.getName() : "");
 				payWayDialog.setTradeId(response.getData().getTradeId());
+				payWayDialog.setPayType(getActivity(), 1, 0F);
 				payWayDialog.show();
 				isPolling = true;
 				pollTradeStatus();

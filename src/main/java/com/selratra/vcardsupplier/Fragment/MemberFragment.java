@@ -83,7 +83,7 @@ public class MemberFragment extends BaseFragment {
                     @Override
                     public void onResponse(CommonResponse<MemberEntity> response) {
                         entity = response.getData();
-                        if (entity != null && (entity.getList() != null && entity.getList().size() >= 1)) {
+                        if (entity != null && (entity.getList() != null || entity.getList().size() >= 1)) {
                             lly_empty.setVisibility(View.GONE);
                             Log.d("", "---------->" + entity);
                             animUtil.stopAnim();

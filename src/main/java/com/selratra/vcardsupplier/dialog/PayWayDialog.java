@@ -166,6 +166,13 @@ public class PayWayDialog implements View.OnClickListener {
         }
         dialog = new Dialog(mContext, R.style.DialogStyle);
         dialog.setContentView(view);
+        // A closed dialog's countdown stops, so it sends no TIME_OUT to a later payment.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
+        });
 
         // Binds the shared views, which initViewFirst and showInfo both use, so this must run
         // first.
@@ -262,8 +269,7 @@ public class PayWayDialog implements View.OnClickListener {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                             new Intent(CLEAR_DATA));
                 }
-                // The handler's pending messages are not removed. The next tick takes count to -1,
-                // meets count <= 0 and broadcasts TIME_OUT.
+                // The dismiss below stops the countdown (see initDialog).
                 count = 0;
                 if (dialog.isShowing() && dialog != null) {
                     dialog.dismiss();
@@ -328,9 +334,11 @@ public class PayWayDialog implements View.OnClickListener {
         }
 
         // One tick every 1000 ms from 60. After 60 ticks count is 0 and TIME_OUT is broadcast.
+        // A second start replaces the running countdown rather than adding a second one.
         private void handleStart() {
             count = 60;
             btn_cont_down.setText(count + "s");
+            removeMessages(MSG_COUNTDOWN);
             sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
         }
 

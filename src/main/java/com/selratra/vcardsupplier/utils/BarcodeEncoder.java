@@ -3,12 +3,17 @@ package com.selratra.vcardsupplier.utils;
 import android.graphics.Bitmap;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import java.util.Collections;
 
 /**
- * Draws a QR code of the given size, black on white.
+ * Draws a QR code of the given size, black on white, with the highest error correction (H), so
+ * that it still reads with an icon laid over its centre.
  */
 public class BarcodeEncoder {
 
@@ -28,7 +33,8 @@ public class BarcodeEncoder {
 	}
 
 	public Bitmap encodeAsBitmap() throws WriterException {
-		BitMatrix matrix = new QRCodeWriter().encode(contents, format, width, height);
+		BitMatrix matrix = new QRCodeWriter().encode(contents, format, width, height,
+				Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H));
 		int w = matrix.getWidth();
 		int h = matrix.getHeight();
 		int[] pixels = new int[w * h];

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -131,12 +132,28 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void countdownTimeOutStopsFollowingTheTrade() throws Exception {
-		Dialog pay = launch("6288010000000004", "30");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+	public void refusedPaymentsCountdownDoesNotEndTheNextPayment() throws Exception {
+		Dialog refused = launch("6288010000000002", "200");
+		long opened = SystemClock.uptimeMillis();
+		server.confirmTrade(null, false);
+		TestServer.waitFor(() -> !refused.isShowing());
+		// The next payment starts within seconds, so its own countdown ends well after the first one's.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Dialog pay = launch("6288010000000006", "10");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(opened + 60500 - SystemClock.uptimeMillis()));
 		assertTrue(server.confirmTrade(null, true));
 		TestServer.waitFor(() -> shown(pay, R.id.lly_three));
-		assertTrue(shown(pay, R.id.lly_two));
+		assertEquals("10.00元", text(pay, R.id.tv_real_money));
+	}
+
+	@Test
+	public void countdownTimeOutClosesTheTrade() throws Exception {
+		Dialog pay = launch("6288010000000004", "30");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != pay);
+		assertFalse(pay.isShowing());
+		assertEquals("交易已关闭，本次收款未完成", text(ShadowDialog.getLatestDialog(), R.id.dialog_content));
+		assertFalse(server.confirmTrade(null, true));
 	}
 
 	@Test

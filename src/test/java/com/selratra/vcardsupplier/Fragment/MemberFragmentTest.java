@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,12 +52,17 @@ public class MemberFragmentTest {
 		return activity;
 	}
 
-	/** Releases a pull from the end as the library does: the list's OnRefreshListener2 gets onPullUpToRefresh. */
+	/** The list's OnRefreshListener2, which the library calls when a pull is released. */
 	@SuppressWarnings("unchecked")
-	public static void pullUp(PullToRefreshListView list) throws Exception {
+	static PullToRefreshBase.OnRefreshListener2<ListView> refreshListener(PullToRefreshListView list) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+	}
+
+	/** Releases a pull from the end as the library does: the list's OnRefreshListener2 gets onPullUpToRefresh. */
+	public static void pullUp(PullToRefreshListView list) throws Exception {
+		refreshListener(list).onPullUpToRefresh(list);
 	}
 
 	/** Rows of data in a list, without the pull-to-refresh header and footer. */
@@ -95,14 +99,25 @@ public class MemberFragmentTest {
 	}
 
 	@Test
-	public void noMembersShowsEmptyView() throws Exception {
+	public void noMembersShowsEmptyViewAndPullDownAsksAgain() throws Exception {
 		Field members = ShopServer.class.getDeclaredField("members");
 		members.setAccessible(true);
+		JsonArray all = (JsonArray) members.get(server);
 		members.set(server, new JsonArray());
 		FragmentActivity activity = showMembers();
-		ViewGroup empty = (ViewGroup) activity.findViewById(R.id.lly_empty);
-		TestServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_list);
+		TestServer.waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.anim_layout).getVisibility());
+		assertEquals("0人", ((TextView) activity.findViewById(R.id.tv_count_member)).getText().toString());
+		View empty = list.getRefreshableView().getEmptyView();
 		assertEquals(View.VISIBLE, empty.getVisibility());
-		assertEquals(activity.getString(R.string.not_entry_member), ((TextView) empty.getChildAt(1)).getText().toString());
+		assertEquals(activity.getString(R.string.not_entry_member), ((TextView) empty.findViewById(R.id.tv)).getText().toString());
+
+		members.set(server, all);
+		refreshListener(list).onPullDownToRefresh(list);
+		TestServer.waitFor(() -> shown(list.getRefreshableView()) == 15);
+		assertEquals(15, shown(list.getRefreshableView()));
+		assertEquals("20人", ((TextView) activity.findViewById(R.id.tv_count_member)).getText().toString());
 	}
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class SoftShareActivityTest {
 
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void showsQrCodeOfDownloadLinkWithIconInCentre() throws Exception {
 		SoftShareActivity share = Robolectric.buildActivity(SoftShareActivity.class).setup().get();
 		Bitmap code = ((BitmapDrawable) share.show_code_img.getDrawable()).getBitmap();
