@@ -1,6 +1,6 @@
 package com.selratra.vcardsupplier.ui;
 
-import static com.selratra.vcardsupplier.ui.TransactionRecordActivityTest.pullUp;
+import static com.selratra.vcardsupplier.Fragment.MemberFragmentTest.pullUp;
 import static com.selratra.vcardsupplier.ui.TransactionRecordActivityTest.rows;
 import static com.selratra.vcardsupplier.ui.TransactionRecordActivityTest.text;
 import static org.junit.Assert.assertEquals;

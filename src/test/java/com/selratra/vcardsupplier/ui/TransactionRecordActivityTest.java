@@ -1,6 +1,7 @@
 package com.selratra.vcardsupplier.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.selratra.vcardsupplier.Fragment.MemberFragmentTest.pullUp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import shopserver.ShopServer;
@@ -95,14 +95,6 @@ public class TransactionRecordActivityTest {
 		TestServer.waitFor(() -> rows(list) == 4);
 		assertEquals("全部门店", text(record, R.id.tv_all_shop));
 		assertEquals(4, rows(list));
-	}
-
-	/** Pulls the list up as the finger would, through the listener the activity registered. */
-	@SuppressWarnings("unchecked")
-	static void pullUp(PullToRefreshListView list) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
 	}
 
 	static int rows(PullToRefreshListView list) {
