@@ -3,10 +3,10 @@ package com.selratra.vcardsupplier;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.selratra.vcardsupplier.db.DbMissionUtils;
 import com.selratra.vcardsupplier.http.JsonParser;
 import com.selratra.vcardsupplier.http.RequestQueueManager;
@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCac
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.MiPushRegistar;
 import com.umeng.message.PushAgent;
@@ -180,7 +181,7 @@ public class VCardAppcation extends Application{
 			public void onResponse(MessageResponse response) {
 				MessageEntity messageEntity = response.getData();
 				// Writes only when data is present and holds at least one message.
-				if(messageEntity!=null && (messageEntity==null || messageEntity.getMessageList().size()>=1))
+				if(messageEntity!=null && (messageEntity.getMessageList()!=null && messageEntity.getMessageList().size()>=1))
 				{
 					DbMissionUtils.insertMission(mApplication, messageEntity.getMessageList(),true);
 				}
@@ -206,8 +207,8 @@ public class VCardAppcation extends Application{
 	}
 	
 	private void initImageLoader() {
-		File cacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		// 100 MB cap (104,857,600 bytes) on the public Pictures directory; the memory cache gets 1
+		File cacheDir = StorageUtils.getCacheDirectory(this);
+		// 100 MB cap (104,857,600 bytes) on the app's own cache directory; the memory cache gets 1
 		// percent.
 		LimitedDiscCache discCache = new TotalSizeLimitedDiscCache(cacheDir, 100 * 1024 * 1024);
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
@@ -232,7 +233,7 @@ public class VCardAppcation extends Application{
 		}
 		
 		// The request is asynchronous: the login screen opens first, and the login and cookie are
-		// cleared only when onResponse runs.
+		// cleared when its answer, or its failure, arrives.
 		SendMsg();
 		
 		goToLoginActivity();
@@ -251,6 +252,23 @@ public class VCardAppcation extends Application{
 				mLoginEntity = null;
 				mCookie = null;
 				// Only the cookie pref is cleared; the saved login JSON stays.
+				PrefsUtils.putString(mApplication, COOKIE, mCookie);
+			}
+
+			// A request that fails, or never reaches the server, logs out all the same.
+			@Override
+			protected void onResponseOperationFail(PushTokenResponse response) {
+				super.onResponseOperationFail(response);
+				mLoginEntity = null;
+				mCookie = null;
+				PrefsUtils.putString(mApplication, COOKIE, mCookie);
+			}
+
+			@Override
+			protected void onResponseError(VolleyError error, Context context) {
+				super.onResponseError(error, context);
+				mLoginEntity = null;
+				mCookie = null;
 				PrefsUtils.putString(mApplication, COOKIE, mCookie);
 			}
 		});

@@ -12,11 +12,17 @@ import com.selratra.vcardsupplier.http.data.login.LoginEntity;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -62,5 +68,40 @@ public final class TestServer {
 		CommonResponse<LoginEntity> response = new Gson().fromJson(body,
 				new TypeToken<CommonResponse<LoginEntity>>() {}.getType());
 		VCardAppcation.applicationLogin(response.getData());
+	}
+
+	/** From now on the server answers every request whose path ends with path with this JSON. */
+	public static List<String> answer(ShopServer server, String path, String json) throws Exception {
+		return answer(server, path, Integer.MAX_VALUE, 200, json.getBytes(StandardCharsets.UTF_8),
+				"Content-Type", "application/json; charset=utf-8");
+	}
+
+	/**
+	 * The next times requests whose path ends with path get this status, body and header name and
+	 * value pairs instead of the server's answer; other requests reach the server. Returns the
+	 * bodies of the requests so answered.
+	 */
+	public static List<String> answer(ShopServer server, String path, int times, int status, byte[] body,
+			String... headers) throws Exception {
+		Field f = ShopServer.class.getDeclaredField("mServer");
+		f.setAccessible(true);
+		HttpServer http = (HttpServer) f.get(server);
+		List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		AtomicInteger left = new AtomicInteger(times);
+		http.removeContext("/");
+		http.createContext("/", exchange -> {
+			if (!exchange.getRequestURI().getPath().endsWith(path) || left.getAndDecrement() <= 0) {
+				server.handle(exchange);
+				return;
+			}
+			asked.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			for (int i = 0; i < headers.length; i += 2) {
+				exchange.getResponseHeaders().set(headers[i], headers[i + 1]);
+			}
+			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		return asked;
 	}
 }

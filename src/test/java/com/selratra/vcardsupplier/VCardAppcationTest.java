@@ -1,6 +1,7 @@
 package com.selratra.vcardsupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.selratra.vcardsupplier.db.MessageCache;
+import com.selratra.vcardsupplier.ui.LoginActivity;
 import com.selratra.vcardsupplier.ui.MainActivity;
 import com.selratra.vcardsupplier.ui.SplashScreenActivity;
 import com.umeng.message.PushAgent;
@@ -58,5 +60,16 @@ public class VCardAppcationTest {
 		assertTrue(main.getBooleanExtra(MainActivity.UMENG_MSG_PUSH, false));
 		MainActivity tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		assertTrue(tabs.findViewById(R.id.message_tag_id).isSelected());
+	}
+
+	@Test
+	public void logoutWithTheServerDownStillSignsOut() throws Exception {
+		server.stop();
+		((VCardAppcation) RuntimeEnvironment.getApplication()).logout();
+		TestServer.waitFor(() -> VCardAppcation.getLoginEntity() == null);
+		assertNull(VCardAppcation.getLoginEntity());
+		assertNull(VCardAppcation.getCookie());
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -71,14 +71,16 @@ public class MaskView extends RelativeLayout {
 			mLaserThread = new Thread(new Runnable() {				
 				@Override
 				public void run() {
-					while (isThreadRunning && mLaserBitmap != null) {										
+					Bitmap laser;
+					// Read once per tick: detach may null the field while this loop runs.
+					while (isThreadRunning && (laser = mLaserBitmap) != null) {										
 						long start = System.currentTimeMillis();
 						yPos += STEP;
 						int containerHeight = AREA_WIDTH ;
 						// AREA_WIDTH stays 0 until the first onDraw, so yPos keeps resetting until
 						// then. Later it wraps once the bitmap would pass the bottom: side 810 and
 						// bitmap 10 high reset after 798.
-						if (frame != null && yPos > containerHeight - STEP - mLaserBitmap.getHeight()) {
+						if (frame != null && yPos > containerHeight - STEP - laser.getHeight()) {
 							yPos = 0;
 						}
 						long spend = System.currentTimeMillis() - start;											

@@ -80,6 +80,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     public void registerReceivesLoginInfo() {
+        // A recreated view replaces the receiver of the old one.
+        unReceives();
         registerLoginInfo = new RegisterLoginInfo();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(registerLoginInfo,
                 new IntentFilter(HomeFragment.UpdateLoginInfo));

@@ -27,10 +27,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class MemberFragment extends BaseFragment {
     /**
-     * Static, so all instances share it and it holds the most recently created list; item clicks
-     * read through it.
+     * This instance's list; item clicks read through it.
      */
-    static PullToRefreshListView listView;
+    PullToRefreshListView listView;
     ListAdapter adapter;
     AnimUtil animUtil;
     View rootView;
@@ -83,7 +82,7 @@ public class MemberFragment extends BaseFragment {
                     @Override
                     public void onResponse(CommonResponse<MemberEntity> response) {
                         entity = response.getData();
-                        if (entity != null && (entity.getList() != null || entity.getList().size() >= 1)) {
+                        if (entity != null && entity.getList() != null) {
                             lly_empty.setVisibility(View.GONE);
                             Log.d("", "---------->" + entity);
                             animUtil.stopAnim();
@@ -91,19 +90,25 @@ public class MemberFragment extends BaseFragment {
                             // not the number of rows on this page.
                             tv_count_member.setText(entity.getMembersNum() + "人");
                             mPagingHelper.onFinishRequest(false, entity.getHasNext(), entity.getList());
-                        } else lly_empty.setVisibility(View.VISIBLE);
+                        } else {
+                            lly_empty.setVisibility(View.VISIBLE);
+                            animUtil.stopAnim();
+                            mPagingHelper.onFinishRequest(true, false, null);
+                        }
                     }
 
                     @Override
                     protected void onResponseOperationFail(CommonResponse<MemberEntity> response) {
                         super.onResponseOperationFail(response);
                         animUtil.stopAnim();
+                        mPagingHelper.onFinishRequest(true, false, null);
                     }
 
                     @Override
                     protected void onResponseError(VolleyError error, Context mContext) {
                         super.onResponseError(error, mContext);
                         animUtil.stopAnim();
+                        mPagingHelper.onFinishRequest(true, false, null);
                     }
                 };
                 // When mHttpUtils is null, no request is sent.

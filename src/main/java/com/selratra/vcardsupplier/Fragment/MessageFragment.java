@@ -242,6 +242,7 @@ public class MessageFragment extends BaseFragment {
             setAdapterData();
         } catch (Exception e) {
             e.printStackTrace();
+            animUtil.stopAnim();
         }
     }
 
@@ -289,7 +290,7 @@ public class MessageFragment extends BaseFragment {
         tradeList = new ArrayList<>();
         balanceList = new ArrayList<>();
         advertList = new ArrayList<>();
-        if (entity != null && entity.getMessageList().size() > 0) {
+        if (entity != null && entity.getMessageList() != null && entity.getMessageList().size() > 0) {
             msgList_Cache.clear();
             tradeList.clear();
             balanceList.clear();
@@ -304,14 +305,14 @@ public class MessageFragment extends BaseFragment {
             @Override
             public int compare(MessageList lhs, MessageList rhs) {
                 try {
-                    // Sorts newest first: when lhs was pushed before rhs the result is 1, so later
-                    // messages move to the front. A push time that fails to parse makes the
-                    // comparison return -1.
-                    return sdf.parse(lhs.getPushTime()).before(sdf.parse(rhs.getPushTime())) ? 1 : -1;
+                    // Sorts newest first: when lhs was pushed before rhs the result is positive, so
+                    // later messages move to the front; equal times compare as 0. A push time that
+                    // fails to parse makes the comparison return 0.
+                    return sdf.parse(rhs.getPushTime()).compareTo(sdf.parse(lhs.getPushTime()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                return -1;
+                return 0;
             }
         });
 
@@ -376,7 +377,7 @@ public class MessageFragment extends BaseFragment {
         animUtil.stopAnim();
         // The messages are inserted before getCacheData reloads from the database, so the rebuilt
         // lists include them. The click flags are reset first so the new unread counts show.
-        if (entity != null && entity.getMessageList().size() >= 1) {
+        if (entity != null && entity.getMessageList() != null && entity.getMessageList().size() >= 1) {
             isClickTrade = false;
             isClickBalance = false;
             DbMissionUtils.insertMission(getActivity(), entity.getMessageList(), true);
@@ -430,10 +431,14 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The receiver is dropped on pause as well as on destroy, and it is registered again only
-        // in onCreateView. Refresh broadcasts sent after a pause therefore go unheard until the
-        // view is recreated.
+        // The receiver is dropped on pause as well as on destroy, and onResume registers it again.
         unRegex();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshMsgInfo == null) regex();
     }
 
     class RefreshMsgInfo extends BroadcastReceiver {   //通知查看过的消息

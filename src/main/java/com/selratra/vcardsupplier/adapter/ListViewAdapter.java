@@ -43,14 +43,12 @@ public class ListViewAdapter extends BaseAdapter {
 			@Override
 			public int compare(MessageList lhs, MessageList rhs) {
 				try {
-					if (sdf.parse(lhs.getPushTime()).before(sdf.parse(rhs.getPushTime()))) {
-						return 1;
-					}
+					return sdf.parse(rhs.getPushTime()).compareTo(sdf.parse(lhs.getPushTime()));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 
-				return -1;
+				return 0;
 			}
 		});
 		this.messageList = messageList;
@@ -128,14 +126,12 @@ public class ListViewAdapter extends BaseAdapter {
 			@Override
 			public int compare(MessageList lhs, MessageList rhs) {
 				try {
-					if (sdf.parse(lhs.getPushTime()).before(sdf.parse(rhs.getPushTime()))) {
-						return 1;
-					}
+					return sdf.parse(rhs.getPushTime()).compareTo(sdf.parse(lhs.getPushTime()));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 
-				return -1;
+				return 0;
 			}
 		});
 		this.messageList = messageList;
@@ -333,6 +329,10 @@ public class ListViewAdapter extends BaseAdapter {
 				viewHolder.tv_msg_title.setText(item.getTitle());
 				viewHolder.tv_msg_content.setText(item.getContent());
 				viewHolder.tv_msg_time.setText(item.getPushTime());
+				// A row of an unknown type, which hides these, may be reused here.
+				viewHolder.tv_msg_title.setVisibility(View.VISIBLE);
+				viewHolder.tv_msg_content.setVisibility(View.VISIBLE);
+				viewHolder.tv_msg_time.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.tv_msg_title.setVisibility(View.GONE);
 				if (viewHolder.tv_msg_count != null) {

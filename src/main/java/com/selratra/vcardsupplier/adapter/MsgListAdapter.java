@@ -17,6 +17,17 @@ public class MsgListAdapter extends BaseListAdapter<MessageList> {
 		super(context);
 	}
 
+	/** Trade and settlement rows share one layout, notices have another. */
+	@Override
+	public int getItemViewType(int position) {
+		return getItem(position).getMsgType() == 3 ? 1 : 0;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 

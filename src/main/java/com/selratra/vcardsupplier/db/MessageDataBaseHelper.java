@@ -72,8 +72,9 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Any version change drops every stored message.
+		// Any version change drops every stored message and starts an empty table.
 		db.execSQL("DROP TABLE IF EXISTS " + Tables.Message_Db);
+		onCreate(db);
 	}
 
 	@Override

@@ -34,6 +34,7 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
     public static final int DEFAULT_TIMEOUT_MS = 5000;
 
     public static final String HEADER_ACCEPT_ENCODING = "Accept-Encoding";
+    public static final String HEADER_CONTENT_ENCODING = "Content-Encoding";
     public static final String ENCODING_GZIP = "gzip";
     public static final String PROTOCOL_CHARSET = "utf-8";
 
@@ -133,8 +134,8 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
             String json = null;
             byte[] data;
             // Unzipping happens only when the response headers carry the value "gzip" exactly,
-            // under the Accept-Encoding key.
-            if (ENCODING_GZIP.equals(response.headers.get(HEADER_ACCEPT_ENCODING))) {
+            // under the Content-Encoding key.
+            if (ENCODING_GZIP.equals(response.headers.get(HEADER_CONTENT_ENCODING))) {
                 data = uncompressGzip(response.data);
             } else {
                 data = response.data;

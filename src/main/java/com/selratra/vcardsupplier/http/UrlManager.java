@@ -17,7 +17,7 @@ public class UrlManager {
     public static final String TAG = UrlManager.class.getSimpleName();
 
     public static String[] API_BASE_URL = {
-            "http://www.shop-service.example/portal/mobile/api/default" };
+            "https://www.shop-service.example/portal/mobile/api/default" };
 
     public final static String PROTOCOL_VERSION = "1.0";
     public static String VERSION_CODE = "5";

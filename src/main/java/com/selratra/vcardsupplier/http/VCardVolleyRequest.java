@@ -150,9 +150,10 @@ public abstract class VCardVolleyRequest<T extends BaseResponse> extends
         if (isFastThree && context instanceof Activity) {
             isFastThree = false;
             try {
+                // Sent first, so that a dialog that fails to show does not stop later ones.
+                mHandler.sendEmptyMessageDelayed(TIPS_ERROR, 3000);
                 DialogUtils.showErrorDialog(context,
                         getMessageFromException(context, error));
-                mHandler.sendEmptyMessageDelayed(TIPS_ERROR, 3000);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.selratra.vcardsupplier.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.selratra.vcardsupplier.R;
 import com.selratra.vcardsupplier.adapter.FinancialListViewAdapter;
 import com.selratra.vcardsupplier.http.VCardVolleyRequest;
@@ -112,15 +114,22 @@ public class FinancialSetActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onResponse(CommonResponse<MerchantRecordEntity> response) {
 				MerchantRecordEntity entity = response.getData();
-				// A missing or empty page hides the record list and leaves only the money field
-				// showing.
+				// A missing or empty first page hides the record list and leaves only the money
+				// field showing; a later one keeps the records already shown.
 				if (entity == null || (entity!=null && entity.getList().size()<1)){
 					tv_financial_money.setVisibility(View.VISIBLE);
-					refresh_list_financial.setVisibility(View.GONE);
+					if (list == null) refresh_list_financial.setVisibility(View.GONE);
 					return;
 				}else {
 					setHeaderShowInfo(entity);
 				}
+			}
+
+			// The failed page is asked for again by the next pull.
+			@Override
+			protected void onResponseError(VolleyError error, Context context) {
+				super.onResponseError(error, context);
+				page--;
 			}
 		};
 

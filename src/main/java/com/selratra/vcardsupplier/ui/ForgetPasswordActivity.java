@@ -138,7 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		// Colours from index 24 to the end, so forget_tips must be at least 24 characters long or
 		// setSpan throws.
 		spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.contact_content)), 24, textString.length(),  Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-	builder.setMessage(spannable.toString());
+	builder.setMessage(spannable);
 
 		builder.setTitle(getResources().getString(R.string.forget_pwd));
 		builder.setPositiveButton(

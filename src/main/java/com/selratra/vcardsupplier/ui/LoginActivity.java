@@ -110,7 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		String textString = getResources().getString(R.string.forget_tips);
 		Spannable spannable = new SpannableString(textString);
 		spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.contact_content)), 24, textString.length(),  Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-	builder.setMessage(spannable.toString());
+	builder.setMessage(spannable);
 
 		builder.setTitle(getResources().getString(R.string.forget_pwd));
 		builder.setPositiveButton(

@@ -1,5 +1,6 @@
 package com.selratra.vcardsupplier.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.selratra.vcardsupplier.R;
 import com.selratra.vcardsupplier.adapter.MemberDetailListViewAdapter;
 import com.selratra.vcardsupplier.http.VCardVolleyRequest;
@@ -128,10 +130,13 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(CommonResponse<MemberTradesEntity> response) {
                 MemberTradesEntity entity = response.getData();
                 Log.d("","---------->" + entity);
-                // A null entity or an empty page hides the list and shows the empty text.
+                // A null entity or an empty page hides the list and shows the empty text, unless
+                // earlier pages are shown.
                 if (entity == null || entity.getList().size() < 1) {
-                    tv_empty.setVisibility(View.VISIBLE);
-                    refresh_member_list.setVisibility(View.GONE);
+                    if (list == null) {
+                        tv_empty.setVisibility(View.VISIBLE);
+                        refresh_member_list.setVisibility(View.GONE);
+                    }
                 } else {
                     refresh_member_list.setVisibility(View.VISIBLE);
                     tv_empty.setVisibility(View.GONE);
@@ -158,6 +163,13 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
                         refresh_member_list.setMode(PullToRefreshBase.Mode.DISABLED);//设置禁用上下拉
                     }
                 }
+            }
+
+            // The failed page is asked for again by the next pull.
+            @Override
+            protected void onResponseError(VolleyError error, Context context) {
+                super.onResponseError(error, context);
+                page--;
             }
         });
     }

@@ -29,12 +29,12 @@ public class SplashScreenActivity extends Activity {
 
 		LoginEntity loginEntity;
 		boolean isFromPushMsg;
+		Handler mHandler = new Handler();
 				@Override
 				protected void onCreate(Bundle savedInstanceState) {
 						super.onCreate(savedInstanceState);
 						setContentView(R.layout.activity_spreen);
 						isFromPushMsg=getIntent().getBooleanExtra("msg_push",false);
-						Handler mHandler = new Handler();
 						// The Handler is created on the main thread, so tryToAutoLogin runs there
 						// after 1500 ms.
 						mHandler.postDelayed(new splashHandler(), 1500);
@@ -74,6 +74,8 @@ public class SplashScreenActivity extends Activity {
 															// response is handled in its own callback.
 															getMsg();
 															SplashScreenActivity.this.finish();
+													} else {
+															goLoginActivity();
 													}
 											}
 
@@ -95,6 +97,13 @@ public class SplashScreenActivity extends Activity {
 							}
 					}
 			}
+
+				@Override
+				protected void onDestroy() {
+						// Leaving before the delay ends opens neither screen.
+						mHandler.removeCallbacksAndMessages(null);
+						super.onDestroy();
+				}
 
 				private void goLoginActivity() {
 						Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
@@ -121,7 +130,7 @@ public class SplashScreenActivity extends Activity {
 						@Override
 						public void onResponse(MessageResponse response) {
 							MessageEntity message = response.getData();
-							if(message!= null && (message == null || message.getMessageList().size()>=1)){
+							if(message!= null && (message.getMessageList() != null && message.getMessageList().size()>=1)){
 							  DbMissionUtils.insertMission(SplashScreenActivity.this,message.getMessageList(),true);
 							}
 						}

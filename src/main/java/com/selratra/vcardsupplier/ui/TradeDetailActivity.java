@@ -72,7 +72,8 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 						public void onResponse(TradeDetailResponse response) {
 								TradeDetailEntity info = response.getData();
 								Log.d("", "--->" + info);
-								ShowInfo(info);
+								// Without a record the fields keep their layout text.
+								if (info != null) ShowInfo(info);
 						}
 				});
 		}

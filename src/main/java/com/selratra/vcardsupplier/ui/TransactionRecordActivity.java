@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.selratra.vcardsupplier.R;
 import com.selratra.vcardsupplier.adapter.SpinnerTradeDetailAdapter;
 import com.selratra.vcardsupplier.adapter.TradeDetailListViewAdapter;
@@ -261,9 +262,9 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
     {
         // A new date or shop choice starts over: old rows are dropped and paging restarts at page
         // 1.
-        if(isTimeAndShop&&childList!=null)
+        if(isTimeAndShop)
         {
-            childList.clear();
+            if(childList!=null) childList.clear();
             page = 1;
         }
 
@@ -281,12 +282,12 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
             public void onResponse(CommonResponse<TradesEntity> response) {
                 TradesEntity entity = response.getData();
                 // A non-null result with at least one record shows the list. Otherwise the empty
-                // hint is shown instead.
+                // hint is shown instead, unless earlier pages' rows are on the list.
                 if ((entity!= null && (entity != null && entity.getList().size() >= 1))) {
                     tv_no.setVisibility(View.GONE);
                     refresh_trade_record_list.setVisibility(View.VISIBLE);
                 }
-                else {
+                else if (childList == null || childList.isEmpty()) {
                     tv_no.setVisibility(View.VISIBLE);
                     refresh_trade_record_list.setVisibility(View.GONE);
                 }
@@ -325,6 +326,12 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
                 }
             }
 
+            // The failed page is asked for again by the next pull.
+            @Override
+            protected void onResponseError(VolleyError error, Context context) {
+                super.onResponseError(error, context);
+                page--;
+            }
         });
     }
 

@@ -22,7 +22,7 @@ public class CustomDialog extends Dialog {
 	public static class Builder {
 		private Context context;
 		private String title;
-		private String message;
+		private CharSequence message;
 		private String positiveButtonText;
 		private String negativeButtonText;
 		private DialogInterface.OnClickListener positiveButtonClickListener;
@@ -37,7 +37,7 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setMessage(String message) {
+		public Builder setMessage(CharSequence message) {
 			this.message = message;
 			return this;
 		}

@@ -1,6 +1,7 @@
 package com.selratra.vcardsupplier.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -119,5 +121,29 @@ public class MemberFragmentTest {
 		TestServer.waitFor(() -> shown(list.getRefreshableView()) == 15);
 		assertEquals(15, shown(list.getRefreshableView()));
 		assertEquals("20人", ((TextView) activity.findViewById(R.id.tv_count_member)).getText().toString());
+	}
+
+	@Test
+	public void answerWithoutMemberListEndsLoadingAndShowsEmpty() throws Exception {
+		TestServer.answer(server, "/getMembers", "{\"code\":4001,\"reason\":\"成功\",\"data\":{\"membersNum\":0}}");
+		FragmentActivity activity = showMembers();
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_list);
+		TestServer.waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.anim_layout).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lly_empty).getVisibility());
+	}
+
+	@Test
+	public void failedPullDownEndsTheRefresh() throws Exception {
+		FragmentActivity activity = showMembers();
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_list);
+		TestServer.waitFor(() -> shown(list.getRefreshableView()) == 15);
+		List<String> failed = TestServer.answer(server, "/getMembers", 1, 500, new byte[0]);
+		// As a released pull does: the list shows it is refreshing, then the listener asks again.
+		list.setRefreshing(false);
+		refreshListener(list).onPullDownToRefresh(list);
+		TestServer.waitFor(() -> failed.size() == 1 && !list.isRefreshing());
+		assertFalse(list.isRefreshing());
+		assertEquals(15, shown(list.getRefreshableView()));
 	}
 }

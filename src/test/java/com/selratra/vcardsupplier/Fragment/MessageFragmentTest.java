@@ -22,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selratra.vcardsupplier.R;
 import com.selratra.vcardsupplier.TestServer;
 import com.selratra.vcardsupplier.VCardAppcation;
+import com.selratra.vcardsupplier.adapter.ListViewAdapter;
+import com.selratra.vcardsupplier.db.DbMissionUtils;
 import com.selratra.vcardsupplier.db.MessageCache;
 import com.selratra.vcardsupplier.http.data.login.LoginEntity;
 import com.selratra.vcardsupplier.http.data.message.MessageList;
@@ -35,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -47,6 +51,7 @@ import shopserver.ShopServer;
 public class MessageFragmentTest {
 	private ShopServer server;
 	private FragmentActivity activity;
+	private ActivityController<FragmentActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,7 +67,8 @@ public class MessageFragmentTest {
 	}
 
 	private MessageFragment show() {
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		activity = controller.get();
 		MessageFragment fragment = new MessageFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
@@ -172,5 +178,42 @@ public class MessageFragmentTest {
 		assertEquals(0, cached(108).getIs_New());
 		TestServer.waitFor(() -> unreadOnServer(server).size() == 4);
 		assertEquals(Arrays.asList(104, 105, 106, 107), unreadOnServer(server));
+	}
+
+	@Test
+	public void refreshAfterAnotherScreenWasOpenReachesTheList() {
+		store(Arrays.asList(msg(201, 3, "2000-01-01 08:00:00")));
+		MessageFragment fragment = show();
+		controller.pause().stop().restart().resume();
+		DbMissionUtils.insertMission(activity, new ArrayList<>(Arrays.asList(msg(202, 3, "2000-01-02 08:00:00"))), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("标题202", "标题201"), rows(fragment));
+	}
+
+	/** An order of push times (10, 11 or 12 o'clock) that a comparator never answering 0 can't sort. */
+	@Test
+	public void dozensOfMessagesSharingPushTimesSortNewestFirst() {
+		int[] hours = { 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 1, 1, 1, 2, 2, 0, 1, 2, 2, 1, 1, 1, 2, 2, 1, 0, 1, 0, 1, 2, 2, 2, 0 };
+		ArrayList<MessageList> all = new ArrayList<>();
+		for (int i = 0; i < hours.length; i++) {
+			all.add(msg(300 + i, 3, "2000-01-01 1" + hours[i] + ":00:00"));
+		}
+		store(all);
+		List<String> shown = rows(show());
+		assertEquals(hours.length, shown.size());
+		assertEquals("标题313", shown.get(0));
+		new ListViewAdapter(activity, all, 0, 0);
+		assertEquals("2000-01-01 12:00:00", all.get(0).getPushTime());
+	}
+
+	@Test
+	public void noticeRowReusedFromAnUnknownTypeShowsItsText() {
+		ListViewAdapter adapter = new ListViewAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(
+				Arrays.asList(msg(401, 4, "2000-01-02 08:00:00"), msg(402, 3, "2000-01-01 08:00:00"))), 0, 0);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		for (int id : new int[] { R.id.tv_msg_title, R.id.tv_msg_content, R.id.tv_msg_time }) {
+			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+		}
+		assertEquals("标题402", ((TextView) row.findViewById(R.id.tv_msg_title)).getText().toString());
 	}
 }

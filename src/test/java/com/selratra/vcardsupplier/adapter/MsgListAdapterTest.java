@@ -2,19 +2,30 @@ package com.selratra.vcardsupplier.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selratra.vcardsupplier.R;
 import com.selratra.vcardsupplier.db.MessageCache;
+import com.selratra.vcardsupplier.http.data.message.MessageList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgListAdapterTest {
@@ -36,5 +47,30 @@ public class MsgListAdapterTest {
 		assertEquals("标题3 内容3", title(notice));
 		assertNotNull(settlement.findViewById(R.id.img_icon));
 		assertNotNull(notice.findViewById(R.id.img_notice));
+	}
+
+	/** A list scrolled from trade rows down to notices, as a ListView reuses rows that left the screen. */
+	@Test
+	public void scrolledListDrawsEachRowInItsOwnLayout() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = new ListView(activity);
+		activity.setContentView(list, new ViewGroup.LayoutParams(480, 400));
+		MsgListAdapter adapter = new MsgListAdapter(activity);
+		List<MessageList> messages = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			messages.add(MessageCache.msg(i, i < 10 ? 1 : 3, "2000-01-01 08:00:00"));
+		}
+		adapter.setList(messages);
+		list.setAdapter(adapter);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(list.getFirstVisiblePosition() >= 10);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			boolean notice = adapter.getItem(list.getFirstVisiblePosition() + i).getMsgType() == 3;
+			assertEquals(notice, list.getChildAt(i).findViewById(R.id.img_notice) != null);
+		}
 	}
 }

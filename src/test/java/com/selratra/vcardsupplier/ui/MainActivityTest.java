@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -220,5 +221,16 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void messageTabKeepsRunningWhenTheAnswerHasNoMessageList() throws Exception {
+		List<String> asked = TestServer.answer(server, "/getMessages",
+				"{\"code\":4001,\"reason\":\"成功\",\"data\":{\"hasNext\":false}}");
+		MainActivity main = start(false);
+		main.findViewById(R.id.message_tag_id).performClick();
+		TestServer.waitFor(() -> asked.size() == 1);
+		Thread.sleep(300);
+		assertTab(main, R.id.message_tag_id, MessageFragment.class, "消息", View.GONE);
 	}
 }

@@ -1,8 +1,10 @@
 package com.selratra.vcardsupplier.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -86,6 +89,12 @@ public class MemberDetailActivityTest {
 		assertEquals(newest.get("shopName").getAsString(), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("￥" + newest.get("partnerFee").getAsString(), ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
 
+		// A failed page is asked for again by the next pull.
+		List<String> failed = TestServer.answer(server, "/getMemberTrades", 1, 500, new byte[0]);
+		MemberFragmentTest.pullUp(list);
+		TestServer.waitFor(() -> failed.size() == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		MemberFragmentTest.pullUp(list);
 		TestServer.waitFor(() -> MemberFragmentTest.shown(rows) == 16);
 		assertEquals(16, MemberFragmentTest.shown(rows));

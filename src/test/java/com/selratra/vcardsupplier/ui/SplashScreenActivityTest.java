@@ -23,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.zip.GZIPOutputStream;
 
 import shopserver.ShopServer;
 
@@ -90,5 +93,32 @@ public class SplashScreenActivityTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		assertEquals("shop01", ((TextView) login.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void userInfoWithoutDataOpensLogin() throws Exception {
+		TestServer.signIn(server, "shop01", "123456");
+		restartApp();
+		TestServer.answer(server, "/getUserInfo", "{\"code\":4001,\"reason\":\"成功\"}");
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An answer the server compressed, saying so in its Content-Encoding header. */
+	@Test
+	public void gzippedUserInfoOpensMain() throws Exception {
+		TestServer.signIn(server, "shop01", "123456");
+		restartApp();
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+			gzip.write("{\"code\":4001,\"reason\":\"成功\",\"data\":{\"username\":\"shop01\",\"isLogin\":true}}"
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		TestServer.answer(server, "/getUserInfo", 1, 200, zipped.toByteArray(), "Content-Encoding", "gzip",
+				"Content-Type", "application/json; charset=utf-8");
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 }

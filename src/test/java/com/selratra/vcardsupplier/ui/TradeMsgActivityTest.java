@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -69,5 +70,15 @@ public class TradeMsgActivityTest {
 				text(detail, R.id.tv_trade_name), text(detail, R.id.tv_trade_card), text(detail, R.id.tv_order_sources),
 				text(detail, R.id.tv_name), text(detail, R.id.tv_card), text(detail, R.id.tv_phone)));
 		assertEquals(LocalDate.now() + " 14:26:55", text(detail, R.id.tv_trade_time));
+	}
+
+	@Test
+	public void detailAnswerWithoutRecordLeavesTheFieldsEmpty() throws Exception {
+		List<String> asked = TestServer.answer(server, "/getTradeDetail", "{\"code\":4001,\"reason\":\"成功\"}");
+		TradeDetailActivity detail = Robolectric.buildActivity(TradeDetailActivity.class).setup().get();
+		TestServer.waitFor(() -> asked.size() == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(detail, R.id.tv_trade_money));
 	}
 }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selratra.vcardsupplier.R;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -95,6 +98,19 @@ public class TransactionRecordActivityTest {
 		TestServer.waitFor(() -> rows(list) == 4);
 		assertEquals("全部门店", text(record, R.id.tv_all_shop));
 		assertEquals(4, rows(list));
+	}
+
+	@Test
+	public void shopChosenAfterAnAnswerWithoutDataAsksForPageOne() throws Exception {
+		List<String> asked = TestServer.answer(server, "/getTrades", "{\"code\":4001,\"reason\":\"成功\"}");
+		TransactionRecordActivity record = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
+		TestServer.waitFor(() -> asked.size() == 1 && record.data_shop != null);
+		assertEquals(View.VISIBLE, record.findViewById(R.id.tv_no).getVisibility());
+
+		record.findViewById(R.id.lly_all_shop).performClick();
+		((ListView) latestPopup().getContentView().findViewById(R.id.lv)).performItemClick(null, 1, 0);
+		TestServer.waitFor(() -> asked.size() == 2);
+		assertEquals(1, JsonParser.parseString(asked.get(1)).getAsJsonObject().get("page").getAsInt());
 	}
 
 	static int rows(PullToRefreshListView list) {

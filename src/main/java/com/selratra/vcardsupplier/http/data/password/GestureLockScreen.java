@@ -77,8 +77,17 @@ public class GestureLockScreen implements Application.ActivityLifecycleCallbacks
     }
 
     public static void tryToUnlockWithGesture(Activity activity, String rightGesture, String curInputedGesture, GestureUnlockListener unlockListener) {
-        // Every call clears needUnLock.
-        needUnLock = false;
+        // Only the right gesture clears needUnLock; a wrong one counts as an error.
+        boolean unlockRight = rightGesture != null && rightGesture.equals(curInputedGesture);
+        if (unlockRight) {
+            needUnLock = false;
+            resetErrorAmout(activity);
+        } else {
+            plusErrorAmout(activity);
+        }
+        if (unlockListener != null) {
+            unlockListener.unlockResult(unlockRight);
+        }
     }
 
     @Override

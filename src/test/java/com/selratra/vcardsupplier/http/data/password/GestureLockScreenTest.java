@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockScreenTest {
@@ -29,7 +32,9 @@ public class GestureLockScreenTest {
 		Field counter = GestureLockScreen.class.getDeclaredField("openActivityCounter");
 		counter.setAccessible(true);
 		counter.setInt(null, 0);
-		GestureLockScreen.tryToUnlockWithGesture(null, null, null, null);
+		Field needUnLock = GestureLockScreen.class.getDeclaredField("needUnLock");
+		needUnLock.setAccessible(true);
+		needUnLock.setBoolean(null, false);
 	}
 
 	@Test
@@ -57,5 +62,22 @@ public class GestureLockScreenTest {
 		PrefsUtils.putLong(app, "enterBackgroundTime", away - 5 * 60 * 1000 - 1000);
 		screen.restart();
 		assertTrue(lock.getNeedUnclock());
+	}
+
+	@Test
+	public void onlyTheRightGestureUnlocksAndAWrongOneCounts() {
+		GestureLockScreen lock = GestureLockScreen.getInstance(app);
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		screen.pause().stop();
+		PrefsUtils.putLong(app, "enterBackgroundTime", System.currentTimeMillis() - 5 * 60 * 1000 - 1000);
+		screen.restart();
+		List<Boolean> results = new ArrayList<>();
+		GestureLockScreen.tryToUnlockWithGesture(screen.get(), "1235789", "1236", results::add);
+		assertTrue(lock.getNeedUnclock());
+		assertEquals(1, PrefsUtils.getInt(app, "gestureErrorTime", 0));
+		GestureLockScreen.tryToUnlockWithGesture(screen.get(), "1235789", "1235789", results::add);
+		assertFalse(lock.getNeedUnclock());
+		assertEquals(0, PrefsUtils.getInt(app, "gestureErrorTime", 0));
+		assertEquals(Arrays.asList(false, true), results);
 	}
 }
