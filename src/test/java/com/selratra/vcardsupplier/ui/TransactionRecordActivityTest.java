@@ -104,8 +104,9 @@ public class TransactionRecordActivityTest {
 	public void shopChosenAfterAnAnswerWithoutDataAsksForPageOne() throws Exception {
 		List<String> asked = TestServer.answer(server, "/getTrades", "{\"code\":4001,\"reason\":\"成功\"}");
 		TransactionRecordActivity record = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
-		TestServer.waitFor(() -> asked.size() == 1 && record.data_shop != null);
-		assertEquals(View.VISIBLE, record.findViewById(R.id.tv_no).getVisibility());
+		View none = record.findViewById(R.id.tv_no);
+		TestServer.waitFor(() -> none.getVisibility() == View.VISIBLE && record.data_shop != null);
+		assertEquals(View.VISIBLE, none.getVisibility());
 
 		record.findViewById(R.id.lly_all_shop).performClick();
 		((ListView) latestPopup().getContentView().findViewById(R.id.lv)).performItemClick(null, 1, 0);
