@@ -181,7 +181,7 @@ public class VCardAppcation extends Application{
 			public void onResponse(MessageResponse response) {
 				MessageEntity messageEntity = response.getData();
 				// Writes only when data is present and holds at least one message.
-				if(messageEntity!=null && (messageEntity.getMessageList()!=null && messageEntity.getMessageList().size()>=1))
+				if(messageEntity!=null && (messageEntity==null || messageEntity.getMessageList().size()>=1))
 				{
 					DbMissionUtils.insertMission(mApplication, messageEntity.getMessageList(),true);
 				}

@@ -290,7 +290,7 @@ public class MessageFragment extends BaseFragment {
         tradeList = new ArrayList<>();
         balanceList = new ArrayList<>();
         advertList = new ArrayList<>();
-        if (entity != null && entity.getMessageList() != null && entity.getMessageList().size() > 0) {
+        if (entity != null && entity.getMessageList().size() > 0) {
             msgList_Cache.clear();
             tradeList.clear();
             balanceList.clear();
@@ -377,7 +377,7 @@ public class MessageFragment extends BaseFragment {
         animUtil.stopAnim();
         // The messages are inserted before getCacheData reloads from the database, so the rebuilt
         // lists include them. The click flags are reset first so the new unread counts show.
-        if (entity != null && entity.getMessageList() != null && entity.getMessageList().size() >= 1) {
+        if (entity != null && entity.getMessageList().size() >= 1) {
             isClickTrade = false;
             isClickBalance = false;
             DbMissionUtils.insertMission(getActivity(), entity.getMessageList(), true);

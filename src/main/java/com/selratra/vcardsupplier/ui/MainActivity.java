@@ -360,7 +360,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             public void onResponse(MessageResponse response) {
                 MessageEntity entity = response.getData();
                 // Only a non-empty message list is written to the local database.
-                if (entity != null && (entity.getMessageList() != null && entity.getMessageList().size() >= 1)) {
+                if (entity != null && (entity == null ||entity.getMessageList().size() >= 1)) {
                     DbMissionUtils.insertMission(MainActivity.this, entity.getMessageList(), true);
                 }
             }

@@ -130,7 +130,7 @@ public class SplashScreenActivity extends Activity {
 						@Override
 						public void onResponse(MessageResponse response) {
 							MessageEntity message = response.getData();
-							if(message!= null && (message.getMessageList() != null && message.getMessageList().size()>=1)){
+							if(message!= null && (message == null || message.getMessageList().size()>=1)){
 							  DbMissionUtils.insertMission(SplashScreenActivity.this,message.getMessageList(),true);
 							}
 						}

@@ -3,7 +3,7 @@ package com.selratra.vcardsupplier.http.data.message;
 import java.util.ArrayList;
 
 /**
- * Messages newer than the requested latestId; messageList stays null until set.
+ * Messages newer than the requested latestId; an answer without messageList reads as an empty list.
  */
 public class MessageEntity {
 
@@ -12,7 +12,7 @@ public class MessageEntity {
     private boolean hasNext;
 
     public ArrayList<MessageList> getMessageList() {
-        return messageList;
+        return messageList == null ? new ArrayList<MessageList>() : messageList;
     }
 
     public boolean isHasNext() {
