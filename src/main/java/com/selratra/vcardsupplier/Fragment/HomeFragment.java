@@ -1,5 +1,6 @@
 package com.selratra.vcardsupplier.Fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +162,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// ScannerActivity 扫码成功时返回结果码 1
-		if (requestCode == REQUEST_SCAN && resultCode == 1 && data != null) {
+		if (requestCode == REQUEST_SCAN && resultCode == Activity.RESULT_FIRST_USER && data != null) {
 			card_member.setText(data.getStringExtra(ScannerActivity.RESULT_QRCODE_COTENT));
 		}
 	}

@@ -1,6 +1,7 @@
 package com.selratra.vcardsupplier.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,8 +218,8 @@ public class ListViewAdapter extends BaseAdapter {
 					viewHolder.img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
 
 					viewHolder.badge = new BadgeView(mContext, viewHolder.tv_msg_count);
-					viewHolder.badge.setTextColor(0xFFFFFFFF);
-					viewHolder.badge.setBadgePosition(2);
+					viewHolder.badge.setTextColor(Color.WHITE);
+					viewHolder.badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					viewHolder.badge.setBadgeBackgroundColor(mContext.getResources().getColor(
 							R.color.msg_tips));
 
@@ -228,8 +229,8 @@ public class ListViewAdapter extends BaseAdapter {
 					viewHolder.tv_msg_count = (TextView) convertView.findViewById(R.id.tv_msg_count);
 
 					viewHolder.badge = new BadgeView(mContext, viewHolder.tv_msg_count);
-					viewHolder.badge.setBadgePosition(2);
-					viewHolder.badge.setTextColor(0xFFFFFFFF);
+					viewHolder.badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+					viewHolder.badge.setTextColor(Color.WHITE);
 					viewHolder.badge.setBadgeBackgroundColor(mContext.getResources().getColor(
 							R.color.msg_tips));
 

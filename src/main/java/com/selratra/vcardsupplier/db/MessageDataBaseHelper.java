@@ -26,7 +26,7 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper {
 		mMsisdn = Msisdn;
 		// Write-ahead logging needs API 11. Opening the writable database here creates the file
 		// and runs onCreate during construction.
-		if (Build.VERSION.SDK_INT >= 11 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        	SQLiteDatabase db = this.getWritableDatabase();
 	        	db.enableWriteAheadLogging();
 		}

@@ -75,7 +75,7 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
         mEntityType = getResponseType(getClass());
         // With multiplier 1 Volley doubles the timeout per retry. Attempts time out at 5000,
         // 10000, 20000 and 40000 ms, four tries in all.
-        setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public BaseVolleyRequest(int method, String url, Object obj, Type entityType) {
@@ -145,7 +145,7 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
                 Log.i(VolleyExLog.TAG, "url: " + getUrl() + ", statusCode: " + response.statusCode);
                 Log.i(VolleyExLog.TAG, "response: " + json);
             }
-            T entity = (T) JsonUtils.fromJson(json, mEntityType);
+            T entity = JsonUtils.fromJson(json, mEntityType);
             // The cache entry keeps response.data as received, still compressed if it was gzipped.
             successResponse = Response.success(entity, parseCacheHeaders(response, mCacheMaxAge));
         } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.selratra.vcardsupplier.VCardAppcation;
 import com.selratra.vcardsupplier.http.data.BaseResponse;
 import com.selratra.vcardsupplier.ui.LoginActivity;
 import com.selratra.vcardsupplier.utils.DialogUtils;
+import com.selratra.vcardsupplier.utils.HttpUtils;
 import com.selratra.vcardsupplier.view.ProgressHUD;
 
 import java.lang.reflect.Type;
@@ -100,10 +101,10 @@ public abstract class VCardVolleyRequest<T extends BaseResponse> extends
 
     protected boolean processResponse(T response) {
         switch (response.getCode()) {
-            case 4001:
+            case HttpUtils.CODE_SUCCESS:
                 onResponse(response);
                 break;
-            case 4003:
+            case HttpUtils.CODE_SESSION_EXPIRED:
                 handleSessionExpired(response);
                 break;
             default:

@@ -9,7 +9,7 @@ public class VolleyExLog {
     public static String getMethodName(int method) {
         String methodName = "Unknown method";
         switch (method) {
-        case -1:
+        case Request.Method.DEPRECATED_GET_OR_POST:
             methodName = "POST";
             break;
         case Request.Method.GET:

@@ -112,7 +112,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				public void onResponse(BaseResponse response) {
 					// Only code 4001 is treated as success here; any other code reaching
 					// onResponse shows nothing.
-					if (response.getCode() == 4001) {
+					if (response.getCode() == HttpUtils.CODE_SUCCESS) {
 						Toast.makeText(ForgetPasswordActivity.this, "修改成功",
 								Toast.LENGTH_SHORT).show();
 						// A successful change ends the current session.

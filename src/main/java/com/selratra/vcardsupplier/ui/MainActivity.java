@@ -33,6 +33,7 @@ import com.selratra.vcardsupplier.http.data.message.MessageEntity;
 import com.selratra.vcardsupplier.http.data.message.MessageList;
 import com.selratra.vcardsupplier.http.data.message.MessageRequest;
 import com.selratra.vcardsupplier.http.data.message.MessageResponse;
+import com.selratra.vcardsupplier.sligingMenu.SlidingMenu;
 import com.selratra.vcardsupplier.sligingMenu.app.SlidingFragmentActivity;
 import com.selratra.vcardsupplier.utils.AppManager;
 import com.selratra.vcardsupplier.utils.HttpUtils;
@@ -172,7 +173,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         // showNumber runs.
         tabShowNumber = new BadgeView(this, count);
         tabShowNumber.setTextColor(Color.WHITE);
-        tabShowNumber.setBadgePosition(2);
+        tabShowNumber.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         tabShowNumber.setBadgeBackgroundColor(getResources().getColor(R.color.msg_tips));
     }
     /***顶部更新头像***/
@@ -315,19 +316,19 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             img_back.setVisibility(View.VISIBLE);
             menu.setVisibility(View.GONE);
             img_three.setVisibility(View.VISIBLE);//右上角三个点显示
-            getSlidingMenu().setTouchModeAbove(1);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }else if(baseMap.get(id).getArguments().getString(Title).contains("消息")){
             img_back.setVisibility(View.GONE);
             menu.setVisibility(View.GONE);
             img_three.setVisibility(View.GONE);//右上角三个点隐藏
-            getSlidingMenu().setTouchModeAbove(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
             // Opening the message tab also fetches new messages from the server.
             getMsg();
         }else if(baseMap.get(id).getArguments().getString(Title).contains("会员管理")){
             menu.setVisibility(View.GONE);
             img_back.setVisibility(View.GONE);
             img_three.setVisibility(View.GONE);//右上角三个点隐藏
-            getSlidingMenu().setTouchModeAbove(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
         //设置title
         name.setText(baseMap.get(id).getArguments().getString(Title));

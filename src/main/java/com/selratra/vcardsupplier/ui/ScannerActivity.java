@@ -113,7 +113,7 @@ public class ScannerActivity extends BaseActivity implements View.OnClickListene
          intent.putExtra(RESULT_QRCODE_COTENT, text);   
         // Result code 1 is returned, not RESULT_OK, so callers must test for 1 and read
         // RESULT_QRCODE_COTENT.
-        setResult(1, intent);  
+        setResult(RESULT_FIRST_USER, intent);  
         finish(); 
 	}
 

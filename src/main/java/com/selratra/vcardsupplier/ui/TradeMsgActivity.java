@@ -62,7 +62,7 @@ public class TradeMsgActivity extends BaseActivity implements View.OnClickListen
 								// position - 1. The bounds check drops header taps and positions
 								// past the end.
 								if (position > 0 && position <= adapter.getCount()) {
-										MessageList trade = (MessageList) adapter.getItem(position - 1);
+										MessageList trade = adapter.getItem(position - 1);
 										if (trade != null) {
 												Intent intent = new Intent(TradeMsgActivity.this, TradeDetailActivity.class);
 												// Opens the detail screen keyed by the trade's

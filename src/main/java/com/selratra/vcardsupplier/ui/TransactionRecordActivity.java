@@ -222,7 +222,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
                 // Position 0 belongs to the list's header row, so data rows are read at position -
                 // 1.
                 if (position > 0 && position <= adapter.getCount()) {
-                    final TradesChildEntity entity = (TradesChildEntity)adapter.getItem(position - 1);
+                    final TradesChildEntity entity = adapter.getItem(position - 1);
 
                     Intent intent = new Intent(TransactionRecordActivity.this,TradeDetailActivity.class);
                     intent.putExtra("msg_trade_detail",entity.getSerialNumber());

@@ -66,7 +66,7 @@ public class DeviceUtils {
             // Only static fields are read, because get(null) below has no instance to read from.
             boolean isstatic = Modifier.isStatic(field[j].getModifiers());
             if (isstatic) {
-                String name = ((Field) field[j]).getName();
+                String name = field[j].getName();
                 String valus;
 
                 try
