@@ -90,8 +90,8 @@ public class ContactCustomerActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		try {
-			Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + inputPhone));
-			context.startActivity(intent2);
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + inputPhone));
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, "你的设备不支持拨号功能", Toast.LENGTH_SHORT).show();
 		}

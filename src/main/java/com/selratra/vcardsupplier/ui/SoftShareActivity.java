@@ -39,13 +39,13 @@ public class SoftShareActivity extends BaseActivity implements View.OnClickListe
 				try {
 						BarcodeEncoder encode = new BarcodeEncoder(url, 600, 600, BarcodeFormat.QR_CODE);
 						Bitmap bitmap = encode.encodeAsBitmap();
-						Bitmap bm1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-						Canvas canvas = new Canvas(bm1);
+						Bitmap codeWithLogo = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+						Canvas canvas = new Canvas(codeWithLogo);
 						canvas.drawBitmap(bitmap, 0, 0, null);
 						// Centres the logo. A 144px logo on the 600px code is drawn at 300 - 72 =
 						// 228 on both axes.
 						canvas.drawBitmap(logo, bitmap.getWidth() / 2 - logo.getWidth() / 2, bitmap.getHeight() / 2 - logo.getHeight() / 2, null);
-						show_code_img.setImageBitmap(bm1);
+						show_code_img.setImageBitmap(codeWithLogo);
 				} catch (WriterException e) {
 						e.printStackTrace();
 				}

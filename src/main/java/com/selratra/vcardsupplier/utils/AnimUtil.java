@@ -20,7 +20,7 @@ public class AnimUtil {
     private AnimationDrawable animationDrawable = null;
     private PullToRefreshListView listView = null;
 
-    public AnimUtil(RelativeLayout layout, Context context, PullToRefreshListView view, int model) {
+    public AnimUtil(RelativeLayout layout, Context context, PullToRefreshListView listView, int model) {
         // Inflated with a null root, so only the layout params passed to addView below decide
         // where it sits.
         this.view = LinearLayout.inflate(context, R.layout.anim_layout, null);
@@ -36,7 +36,7 @@ public class AnimUtil {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
-        listView = view;
+        this.listView = listView;
         layout.addView(this.view, layoutParams);
         // The cast requires the imageview background in anim_layout to be an AnimationDrawable;
         // any other drawable throws ClassCastException here.

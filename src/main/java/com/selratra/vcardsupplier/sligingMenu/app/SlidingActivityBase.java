@@ -9,23 +9,23 @@ import com.selratra.vcardsupplier.sligingMenu.SlidingMenu;
  * Implemented by activities that host a SlidingMenu; callers reach the menu through getSlidingMenu
  * or the show and toggle calls.
  */
-public abstract interface SlidingActivityBase
+public interface SlidingActivityBase
 {
-  public abstract SlidingMenu getSlidingMenu();
+  public SlidingMenu getSlidingMenu();
 
-  public abstract void setBehindContentView(int paramInt);
+  public void setBehindContentView(int layoutResID);
 
-  public abstract void setBehindContentView(View paramView);
+  public void setBehindContentView(View view);
 
-  public abstract void setBehindContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams);
+  public void setBehindContentView(View view, ViewGroup.LayoutParams params);
 
-  public abstract void setSlidingActionBarEnabled(boolean paramBoolean);
+  public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled);
 
-  public abstract void showContent();
+  public void showContent();
 
-  public abstract void showMenu();
+  public void showMenu();
 
-  public abstract void showSecondaryMenu();
+  public void showSecondaryMenu();
 
-  public abstract void toggle();
+  public void toggle();
 }
