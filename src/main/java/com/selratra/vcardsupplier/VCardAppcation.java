@@ -222,8 +222,8 @@ public class VCardAppcation extends Application{
 
 
 	
-	public static void applicationLogin(LoginEntity object) {
-		setLoginEntity(object);
+	public static void applicationLogin(LoginEntity loginEntity) {
+		setLoginEntity(loginEntity);
 	}
 
 	public void logout(){
@@ -234,13 +234,13 @@ public class VCardAppcation extends Application{
 		
 		// The request is asynchronous: the login screen opens first, and the login and cookie are
 		// cleared when its answer, or its failure, arrives.
-		SendMsg();
+		clearPartnerToken();
 		
 		goToLoginActivity();
 
 	}
 	
-	public void SendMsg(){
+	public void clearPartnerToken(){
 		PushTokenRequest request = new PushTokenRequest();
 		request.setToken(UmengRegistrar.getRegistrationId(this));
 		request.setOldToken("");
@@ -248,7 +248,6 @@ public class VCardAppcation extends Application{
 				request) {
 			@Override
 			public void onResponse(PushTokenResponse response) {
-				response.getData();
 				mLoginEntity = null;
 				mCookie = null;
 				// Only the cookie pref is cleared; the saved login JSON stays.

@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	SpinnerProjectAdapter projectAdapter;
 	ArrayList<ActivityWithDrawChildEntity> activities;
 	/** 选中的活动，null 为无参与活动 */
-	ActivityWithDrawChildEntity activity;
+	ActivityWithDrawChildEntity selectedActivity;
 
 	PayWayDialog payWayDialog;
 	/** 是否在轮询交易状态，TIME_OUT 后停止 */
@@ -172,8 +172,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	@Override
 	public void onChildItemClick(int pos) {
-		activity = pos > 0 ? activities.get(pos - 1) : null;
-		tv_sp.setText(activity == null ? "无参与活动" : activity.getName());
+		selectedActivity = pos > 0 ? activities.get(pos - 1) : null;
+		tv_sp.setText(selectedActivity == null ? "无参与活动" : selectedActivity.getName());
 		pop.setPosition(tv_sp.getText().toString());
 	}
 
@@ -229,18 +229,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		request.setCardId(cardId);
 		request.setMoney(money);
 		request.setExtraFee(extraFee);
-		request.setActivityId(activity == null ? "" : activity.getActivityId());
+		request.setActivityId(selectedActivity == null ? "" : selectedActivity.getActivityId());
 		HttpUtils.request(new VCardVolleyRequest<InitiatePaymentResponse>(getActivity(),
 				HttpUtils.PATTERN_INITIATE_PAYMENT, request) {
 			@Override
 			public void onResponse(InitiatePaymentResponse response) {
 				float extra = TextUtils.isEmpty(extraFee) ? 0 : Float.parseFloat(extraFee);
 				// 有不参与优惠的金额为 2，参与活动为 3，否则为 1
-				int payType = extra > 0 ? 2 : activity != null ? 3 : 1;
+				int payType = extra > 0 ? 2 : selectedActivity != null ? 3 : 1;
 				payWayDialog = new PayWayDialog(getActivity(), payType, cardId, Float.parseFloat(money), extra,
-						payType == 3 ? activity.getName() : "");
+						payType == 3 ? selectedActivity.getName() : "");
 				payWayDialog.setTradeId(response.getData().getTradeId());
-				payWayDialog.setPayType(getActivity(), 1, 0F);
+				payWayDialog.setShowType(getActivity(), 1, 0F);
 				payWayDialog.show();
 				isPolling = true;
 				pollTradeStatus();
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				}
 				if ("success".equals(entity.getStatus())) {
 					isPolling = false;
-					payWayDialog.setPayType(getActivity(), 3, entity.getPartnerFee());
+					payWayDialog.setShowType(getActivity(), 3, entity.getPartnerFee());
 				} else if (entity.isEnd()) {
 					isPolling = false;
 					// 取消收款时对话框已关闭，由关单结果提示
@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						showFail(entity.getMessage());
 					}
 				} else {
-					payWayDialog.setPayType(getActivity(), 2, 0F);
+					payWayDialog.setShowType(getActivity(), 2, 0F);
 					mHandler.postDelayed(mPoll, 1000);
 				}
 			}

@@ -77,7 +77,7 @@ public class MessageFragment extends BaseFragment {
         if (parent != null) parent.removeView(rootView);
         init(rootView);
         initPagingView(rootView);
-        regex();
+        registerRefreshReceiver();
         return rootView;
     }
 
@@ -198,14 +198,14 @@ public class MessageFragment extends BaseFragment {
     }
 
     // 当点击条目时，改变标记
-    private void writeDbState(ArrayList<MessageList> list, String who) {
+    private void writeDbState(ArrayList<MessageList> list, String action) {
         try {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getIs_New() == 1) DbMissionUtils.update(getActivity(), list.get(i));
             }
             // The broadcast, under BALANCE_SSL or TRADE_SSL, goes out only after every unread row
             // has been updated.
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(who));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(action));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,7 +401,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     //拉下刷新创建长广播
-    public void regex() {
+    public void registerRefreshReceiver() {
         refreshMsgInfo = new RefreshMsgInfo();
         reMsgInfo = new IntentFilter();
         reMsgInfo.addAction(REFRESH_PULL_DATA);
@@ -409,7 +409,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     //下拉刷新撤销广播
-    private void unRegex() {
+    private void unregisterRefreshReceiver() {
         try {
             if (refreshMsgInfo != null) {
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshMsgInfo);
@@ -425,20 +425,20 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unRegex();
+        unregisterRefreshReceiver();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // The receiver is dropped on pause as well as on destroy, and onResume registers it again.
-        unRegex();
+        unregisterRefreshReceiver();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (refreshMsgInfo == null) regex();
+        if (refreshMsgInfo == null) registerRefreshReceiver();
     }
 
     class RefreshMsgInfo extends BroadcastReceiver {   //通知查看过的消息

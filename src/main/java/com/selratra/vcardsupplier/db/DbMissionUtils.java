@@ -17,11 +17,11 @@ import java.util.ArrayList;
  */
 public final class DbMissionUtils {
 	/**
-	 * Values stored in the isNew column. insertMission writes NEW_DATE, update() writes OLD_DATE,
+	 * Values stored in the isNew column. insertMission writes NEW_MSG, update() writes OLD_MSG,
 	 * and updateMission leaves the stored value unchanged.
 	 */
-	private static final int OLD_DATE = 0;
-	private static final int NEW_DATE = 1;
+	private static final int OLD_MSG = 0;
+	private static final int NEW_MSG = 1;
 
 	private DbMissionUtils() {
 
@@ -70,7 +70,7 @@ public final class DbMissionUtils {
 		String whereClause = MessageDataBaseHelper.BaseMessage.MSG_MsgId + "=?";
 		String[] whereArgs = { String.valueOf(missionMessage.getMsgId()) };
 		ContentValues contentValues = createContentValues(missionMessage);
-		contentValues.put(MessageDataBaseHelper.BaseMessage.IS_MSG_NEW, OLD_DATE);
+		contentValues.put(MessageDataBaseHelper.BaseMessage.IS_MSG_NEW, OLD_MSG);
 		long temp = DbMission.update(context, VCardAppcation.getUserName(),
 				MessageDataBaseHelper.Tables.Message_Db, contentValues, whereClause,
 				whereArgs);
@@ -188,7 +188,7 @@ public final class DbMissionUtils {
 			MessageList myMissionMessage) {
 		boolean result = false;
 		ContentValues contentValues = createContentValues(myMissionMessage);
-		contentValues.put(MessageDataBaseHelper.BaseMessage.IS_MSG_NEW, NEW_DATE);
+		contentValues.put(MessageDataBaseHelper.BaseMessage.IS_MSG_NEW, NEW_MSG);
 		long temp = DbMission.insert(context, msisdn,
 				MessageDataBaseHelper.Tables.Message_Db, contentValues);
 		result = (temp != -1);

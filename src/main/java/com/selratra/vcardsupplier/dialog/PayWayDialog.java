@@ -54,7 +54,7 @@ public class PayWayDialog implements View.OnClickListener {
     String activityName = "";
     Float realMoney = 0F;
     /**
-     * Stays -1 until setPayType is called, and until then the cancel button only dismisses.
+     * Stays -1 until setShowType is called, and until then the cancel button only dismisses.
      */
     private int showType = -1;
     public static final String CLEAR_DATA = "clear_data";
@@ -98,7 +98,7 @@ public class PayWayDialog implements View.OnClickListener {
      *
      * @param mContext
      */
-    public void setPayType(Context mContext, int ShowType, Float realMoney) {
+    public void setShowType(Context mContext, int ShowType, Float realMoney) {
         // showType must be set before a click arrives, because onClick branches on it.
         this.mContext = mContext;
         this.realMoney = realMoney;
@@ -281,11 +281,11 @@ public class PayWayDialog implements View.OnClickListener {
      * 取消关单
      */
     public void closeTransaction(String id) {
-        CloseTransactionRequest str = new CloseTransactionRequest();
-        str.setTradeId(id);
+        CloseTransactionRequest request = new CloseTransactionRequest();
+        request.setTradeId(id);
         // Posts the tradeId to "/closeTransaction". Whatever message the response carries is shown
         // under the title "收款失败".
-        HttpUtils.request(new VCardVolleyRequest<CloseTransactionResponse>(mContext,"/closeTransaction",str) {
+        HttpUtils.request(new VCardVolleyRequest<CloseTransactionResponse>(mContext,"/closeTransaction",request) {
             @Override
             public void onResponse(CloseTransactionResponse response) {
                 CloseTransactionEntity closeTransactionEntity = response.getData();

@@ -335,9 +335,9 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
         // The expiry is written back into the response headers, so the map must be mutable. When
         // Volley later parses the cached entry, the stored value is reused and the expiry is not
         // pushed forward.
-        String isCache = headers.get("softExpire");
-        if (!TextUtils.isEmpty(isCache)) {
-            softExpire = Long.parseLong(isCache);
+        String storedSoftExpire = headers.get("softExpire");
+        if (!TextUtils.isEmpty(storedSoftExpire)) {
+            softExpire = Long.parseLong(storedSoftExpire);
         } else {
             // Example: cacheMaxAge 30 gives now + 30000 ms.
             softExpire = now + cacheMaxAge * 1000;

@@ -369,11 +369,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     @Override
-	public void selectItem(int position) {
+	public void selectItem(int id) {
 		//做页面切换跳转
 		toggle();
         Intent intent = null;
-        switch (position){
+        switch (id){
             case R.id.left_menu_message_setting:
                 intent = new Intent(this,MessageSetActivity.class);
                 break;

@@ -85,7 +85,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
 
         init();
 
-        registerReceivesLoginInfo();
+        registerReceivesTimeInfo();
 
     }
 
@@ -124,7 +124,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public void registerReceivesLoginInfo() {
+    public void registerReceivesTimeInfo() {
         registerTimeInfo = new RegisterTimeInfo();
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("trade_time");

@@ -108,7 +108,7 @@ public class DeviceUtils {
     /**
      * 获取手机屏幕分辨率，格式为 宽x高（像素）
      */
-    public static String getScreenDensity(Context context) {
+    public static String getScreenResolution(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // A 1080 by 1920 pixel display gives "1080x1920".
         return dm.widthPixels + "x" + dm.heightPixels;
